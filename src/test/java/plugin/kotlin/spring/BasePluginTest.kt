@@ -41,7 +41,7 @@ class BasePluginTest {
 
     @Test
     fun extensions() {
-        val dependencies = project.property("dependencyManagement") as DependencyManagementExtension
-        assertEquals(dependencies.managedVersions["org.springframework.boot:spring-boot"], "2.5.1")
+        val dependencyManagement = project.property("dependencyManagement") as DependencyManagementExtension
+        assertEquals(dependencyManagement.managedVersions["org.springframework.boot:spring-boot"], "2.5.1")
     }
 }
