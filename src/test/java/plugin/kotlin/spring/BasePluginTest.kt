@@ -41,7 +41,9 @@ class BasePluginTest {
 
     @Test
     fun extensions() {
-        val dependencyManagement = project.property("dependencyManagement") as DependencyManagementExtension
-        assertEquals(dependencyManagement.managedVersions["org.springframework.boot:spring-boot"], "2.5.1")
+        val dependencyManagement =
+            project.property("dependencyManagement") as DependencyManagementExtension
+        val managed = dependencyManagement.managedVersions
+        assertEquals(managed["org.springframework.boot:spring-boot"], "2.5.1")
     }
 }
