@@ -41,9 +41,7 @@ class BasePluginTest {
 
     @Test
     fun extensions() {
-        val dependencyManagement =
-            project.property("dependencyManagement") as DependencyManagementExtension
-        val managed = dependencyManagement.managedVersions
-        assertEquals(managed["org.springframework.boot:spring-boot"], "2.5.1")
+        val extension = project.property("dependencyManagement") as DependencyManagementExtension
+        assertEquals(extension.managedVersions["org.springframework.boot:spring-boot"], "2.5.1")
     }
 }
